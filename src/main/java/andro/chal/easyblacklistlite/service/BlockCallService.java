@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
@@ -372,7 +373,7 @@ public class BlockCallService extends Service
 			   // For any value other than 2, the call keeps ringing silently and is not ended.
 			   if (l_iHowBlock == 2) // Hang up
 			   {
-				   l_TelephonyService.endCall();
+				   ((TelecomManager)getSystemService(Context.TELECOM_SERVICE)).endCall();
 			   }
 			} 
 			catch (Exception e) 

@@ -183,12 +183,12 @@ public class BlacklistWidgetConfigActivity extends TabActivity implements BatchU
         
         // 2. add tabs
         
-        setupTab(new TextView(this), getString(R.string.MainActivity_TabIndicator_BlackList), 	BlackList.class, l_iWidgetId);
+        setupTab(new TextView(this), BLACKLIST_TAB_TAG, getString(R.string.MainActivity_TabIndicator_BlackList), 	BlackList.class, l_iWidgetId);
         // Call order fixes the tab indices (blacklist 0, history 1, config 2, style 3) that fling
         // navigation steps through.
-        setupTab(new TextView(this), getString(R.string.MainActivity_TabIndicator_History),  	HistoryList.class, l_iWidgetId);
-        setupTab(new TextView(this), getString(R.string.MainActivity_TabIndicator_Config), 		BlackListPreference.class, l_iWidgetId);
-        setupTab(new TextView(this), getString(R.string.MainActivity_TabIndicator_Style), 		BlacklistWidgetPreferencesActivity.class, l_iWidgetId);
+        setupTab(new TextView(this), HISTORY_TAB_TAG, getString(R.string.MainActivity_TabIndicator_History),  	HistoryList.class, l_iWidgetId);
+        setupTab(new TextView(this), CONFIG_TAB_TAG, getString(R.string.MainActivity_TabIndicator_Config), 		BlackListPreference.class, l_iWidgetId);
+        setupTab(new TextView(this), STYLE_TAB_TAG, getString(R.string.MainActivity_TabIndicator_Style), 		BlacklistWidgetPreferencesActivity.class, l_iWidgetId);
         
         // 3. set up animation on switch from a tab
         
@@ -224,11 +224,11 @@ public class BlacklistWidgetConfigActivity extends TabActivity implements BatchU
     
     
     /**
-     * The tag string is used both as the indicator text and as the tab's tag.
+     * The tag names the tab for setCurrentTabByTag; the label is the indicator text.
      */
-    private void setupTab(final View view, final String tag, Class _ActivityClass, int _iWidgetId) 
+    private void setupTab(final View view, final String tag, final String label, Class _ActivityClass, int _iWidgetId) 
     {
-        View tabview = createTabView(mTabHost.getContext(), tag);
+        View tabview = createTabView(mTabHost.getContext(), label);
 
         Intent l_Intent = new Intent(this, _ActivityClass);
         
