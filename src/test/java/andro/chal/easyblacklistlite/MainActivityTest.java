@@ -1,5 +1,6 @@
 package andro.chal.easyblacklistlite;
 
+import static andro.chal.easyblacklistlite.TestSupport.tabHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import andro.chal.easyblacklistlite.blacklist.BlackList;
 import andro.chal.easyblacklistlite.history.HistoryList;
 import andro.chal.easyblacklistlite.preference.BlackListPreference;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -59,12 +59,6 @@ public class MainActivityTest
 	private static Intent historyIntent()
 	{
 		return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.TAB_TAG_KEY, MainActivity.HISTORY_TAB_TAG);
-	}
-
-	static TabHost tabHost(Activity _Activity)
-	{
-		// Robolectric's TabActivity.getTabHost() hands out a TabHost of its own, not the layout's
-		return (TabHost) _Activity.findViewById(android.R.id.tabhost);
 	}
 
 	static void assertTab(TabHost _TabHost, String _strTag, String _strLabel, Class<?> _Content)
