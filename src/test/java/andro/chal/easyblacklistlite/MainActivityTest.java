@@ -61,7 +61,7 @@ public class MainActivityTest
 		return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.TAB_TAG_KEY, MainActivity.HISTORY_TAB_TAG);
 	}
 
-	static void assertTab(TabHost _TabHost, String _strTag, String _strLabel, Class<?> _Content)
+	public static void assertTab(TabHost _TabHost, String _strTag, String _strLabel, Class<?> _Content)
 	{
 		TabHost.TabSpec l_Spec = shadowOf(_TabHost).getSpecByTag(_strTag);
 		assertEquals(_Content.getName(), shadowOf(l_Spec).getContentAsIntent().getComponent().getClassName());
