@@ -3,7 +3,9 @@ package andro.chal.easyblacklistlite;
 import static org.robolectric.Shadows.shadowOf;
 
 import andro.chal.easyblacklistlite.contact.BlackListContactItem;
+import andro.chal.easyblacklistlite.contact.HistoryContactItem;
 import andro.chal.easyblacklistlite.database.BlackListDbAdapter;
+import andro.chal.easyblacklistlite.database.HistoryDbAdapter;
 
 import android.app.Activity;
 import android.app.Application;
@@ -67,6 +69,16 @@ public class TestSupport
 		List<BlackListContactItem> l_Items = l_Db.GetAllBlackListContact();
 		l_Db.close();
 		return l_Items == null ? new ArrayList<BlackListContactItem>() : l_Items;
+	}
+
+	/** The history table in insertion order, empty when it has no rows. */
+	public static List<HistoryContactItem> history()
+	{
+		HistoryDbAdapter l_Db = new HistoryDbAdapter(app());
+		l_Db.open();
+		List<HistoryContactItem> l_Items = l_Db.GetAllHistoryContact();
+		l_Db.close();
+		return l_Items == null ? new ArrayList<HistoryContactItem>() : l_Items;
 	}
 
 	public static BlackListContactItem entry(String _strNumber)

@@ -2,6 +2,7 @@ package andro.chal.easyblacklistlite.history;
 
 import static andro.chal.easyblacklistlite.TestSupport.app;
 import static andro.chal.easyblacklistlite.TestSupport.finishWorkers;
+import static andro.chal.easyblacklistlite.TestSupport.history;
 import static andro.chal.easyblacklistlite.TestSupport.idle;
 import static andro.chal.easyblacklistlite.TestSupport.menuItem;
 import static org.junit.Assert.assertEquals;
@@ -43,15 +44,6 @@ public class HistoryListTest
 		l_Db.open();
 		l_Db.InsertHistoryContact(new HistoryContactItem(-1, _strName, _strNumber, _strBody, _iType, _lDate));
 		l_Db.close();
-	}
-
-	private static int rows()
-	{
-		HistoryDbAdapter l_Db = new HistoryDbAdapter(app());
-		l_Db.open();
-		int l_iRows = l_Db.GetAllHistoryContact() == null ? 0 : l_Db.GetAllHistoryContact().size();
-		l_Db.close();
-		return l_iRows;
 	}
 
 	private static String text(View _Row, int _iId)
@@ -108,13 +100,13 @@ public class HistoryListTest
 		assertEquals("sms:5559876543", shadowOf(l_Activity).getNextStartedActivity().getDataString());
 
 		l_Activity.onContextItemSelected(menuItem(R.id.Menu_History_Call_Delete, 2));
-		assertEquals(2, rows());
+		assertEquals(2, history().size());
 		assertEquals(2, l_List.getAdapter().getCount());
 
 		l_Activity.findViewById(R.id.History_But_Delete_All).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(0, rows());
+		assertEquals(0, history().size());
 		assertEquals(0, l_List.getAdapter().getCount());
 		assertNull(shadowOf(l_Manager).getNotification(1));
 	}

@@ -3,6 +3,7 @@ package andro.chal.easyblacklistlite.receiver;
 import static andro.chal.easyblacklistlite.TestSupport.addEntry;
 import static andro.chal.easyblacklistlite.TestSupport.app;
 import static andro.chal.easyblacklistlite.TestSupport.finishWorkers;
+import static andro.chal.easyblacklistlite.TestSupport.history;
 import static andro.chal.easyblacklistlite.TestSupport.idle;
 import static andro.chal.easyblacklistlite.TestSupport.tabHost;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import andro.chal.easyblacklistlite.MainActivity;
 import andro.chal.easyblacklistlite.TestSupport.Provider;
 import andro.chal.easyblacklistlite.contact.HistoryContactItem;
-import andro.chal.easyblacklistlite.database.HistoryDbAdapter;
 import andro.chal.easyblacklistlite.preference.BlackListPreference;
 import andro.chal.easyblacklistlite.service.BlockCallService;
 
@@ -31,8 +31,6 @@ import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,15 +72,6 @@ public class BlockingTest
 		m_AudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 	}
 
-	private static List<HistoryContactItem> history()
-	{
-		HistoryDbAdapter l_Db = new HistoryDbAdapter(app());
-		l_Db.open();
-		List<HistoryContactItem> l_Items = l_Db.GetAllHistoryContact();
-		l_Db.close();
-		return l_Items == null ? new ArrayList<HistoryContactItem>() : l_Items;
-	}
-
 	private static void phoneState(String _strState, String _strNumber)
 	{
 		app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
@@ -91,15 +80,21 @@ public class BlockingTest
 		idle();
 	}
 
-	/** A call rings from the number; true when it was blocked (a history row was written). */
-	private static boolean ringBlocks(String _strNumber)
+	/** A call rings from the number and the blocking service that the receiver starts runs. */
+	private static void ring(String _strNumber)
 	{
-		int l_iBefore = history().size();
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, _strNumber);
 		Intent l_Service = shadowOf(app()).getNextStartedService();
 		assertEquals(BlockCallService.class.getName(), l_Service.getComponent().getClassName());
 		Robolectric.buildService(BlockCallService.class, l_Service).create().startCommand(0, 1);
 		finishWorkers();
+	}
+
+	/** A call rings and ends; true when it was blocked (a history row was written). */
+	private static boolean ringBlocks(String _strNumber)
+	{
+		int l_iBefore = history().size();
+		ring(_strNumber);
 		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		return history().size() > l_iBefore;
 	}
@@ -174,9 +169,7 @@ public class BlockingTest
 		addEntry("Spam", "5551234567");
 		BlackListPreference.SetPref(app(), BlackListPreference.KEY_PREF_CALL_HOW_BLOC, "2");
 
-		phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234567");
-		Robolectric.buildService(BlockCallService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
-		finishWorkers();
+		ring("5551234567");
 		assertEquals(AudioManager.RINGER_MODE_SILENT, m_AudioManager.getRingerMode());
 		assertEquals(1, EndCallRecorder.s_iEndCalls);
 		HistoryContactItem l_Row = history().get(0);
@@ -190,9 +183,7 @@ public class BlockingTest
 
 		// Silencing only: the ringer goes quiet, the call is not ended, and IDLE brings it back
 		BlackListPreference.SetPref(app(), BlackListPreference.KEY_PREF_CALL_HOW_BLOC, "1");
-		phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234567");
-		Robolectric.buildService(BlockCallService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
-		finishWorkers();
+		ring("5551234567");
 		assertEquals(AudioManager.RINGER_MODE_SILENT, m_AudioManager.getRingerMode());
 		assertEquals(1, EndCallRecorder.s_iEndCalls);
 		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);

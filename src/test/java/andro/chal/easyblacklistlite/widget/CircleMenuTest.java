@@ -73,7 +73,7 @@ public class CircleMenuTest
 		return shadowOf(button(_Menu, _iId).getDrawable()).getCreatedFromResId();
 	}
 
-	/** The pop-up that the last button opened: its items' labels, or a tap on one of them. */
+	/** The item row of the pop-up that the last button opened. */
 	private static ViewGroup popUp()
 	{
 		return (ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView();
@@ -82,8 +82,8 @@ public class CircleMenuTest
 	/** Number of ring slots: 12 on the first ring, 48 on the second, plus two anchors. */
 	private static int slots(BlacklistWidgetCircleMenu _Menu)
 	{
-		return ((ViewGroup) _Menu.findViewById(android.R.id.content)).getChildCount() == 1
-				? ((ViewGroup) ((ViewGroup) _Menu.findViewById(android.R.id.content)).getChildAt(0)).getChildCount() : -1;
+		ViewGroup l_Content = (ViewGroup) _Menu.findViewById(android.R.id.content);
+		return ((ViewGroup) l_Content.getChildAt(0)).getChildCount();
 	}
 
 	private static void assertEightButtons(BlacklistWidgetCircleMenu _Menu, int _iSlots)

@@ -2,14 +2,11 @@ package andro.chal.easyblacklistlite.widget;
 
 import static andro.chal.easyblacklistlite.TestSupport.addEntry;
 import static andro.chal.easyblacklistlite.TestSupport.app;
-import static andro.chal.easyblacklistlite.TestSupport.entries;
-import static andro.chal.easyblacklistlite.TestSupport.entry;
 import static andro.chal.easyblacklistlite.TestSupport.finishWorkers;
 import static andro.chal.easyblacklistlite.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
