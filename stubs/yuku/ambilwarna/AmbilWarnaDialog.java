@@ -32,9 +32,8 @@ public class AmbilWarnaDialog
 		LinearLayout l_Layout = new LinearLayout(_Context);
 		l_Layout.setOrientation(LinearLayout.VERTICAL);
 		m_Preview = new View(_Context);
-		m_Preview.setMinimumHeight(96);
 		m_Preview.setBackgroundColor(GetColor());
-		l_Layout.addView(m_Preview);
+		l_Layout.addView(m_Preview, LinearLayout.LayoutParams.FILL_PARENT, 96);
 		// Hue in degrees, saturation and value in hundredths
 		l_Layout.addView(CreateBar(_Context, 0, 360, 1.0f));
 		l_Layout.addView(CreateBar(_Context, 1, 100, 100.0f));

@@ -84,12 +84,17 @@ public class WidgetScreensTest
 		return ((ColorDrawable) _Activity.findViewById(_iId).getBackground()).getColor();
 	}
 
-	/** In the colour dialog that is open, picks the hue, saturation and value, then OK or Cancel. */
+	/** In the colour dialog that is open, checks that its bars are laid out, picks the hue, saturation and value, then OK or Cancel. */
 	private static void pickColor(int _iHue, int _iSaturation, int _iValue, boolean _bOk)
 	{
+		idle();
 		AlertDialog l_Dialog = ShadowAlertDialog.getLatestAlertDialog();
 		List<SeekBar> l_Bars = new ArrayList<SeekBar>();
 		collectBars(l_Dialog.getWindow().getDecorView(), l_Bars);
+		for (SeekBar l_Bar : l_Bars)
+		{
+			assertTrue(l_Bar.getHeight() > 0);
+		}
 		l_Bars.get(0).setProgress(_iHue);
 		l_Bars.get(1).setProgress(_iSaturation);
 		l_Bars.get(2).setProgress(_iValue);
