@@ -105,6 +105,13 @@ public class TestSupport
 	 */
 	public static void finishWorkers()
 	{
+		joinWorkers();
+		idle();
+	}
+
+	/** Waits for the app's threads to end; what they posted to the main looper has not run yet. */
+	public static void joinWorkers()
+	{
 		for (Thread l_Thread : Thread.getAllStackTraces().keySet())
 		{
 			if (l_Thread.getClass().getName().startsWith("andro.chal.easyblacklistlite."))
@@ -119,7 +126,6 @@ public class TestSupport
 				}
 			}
 		}
-		idle();
 	}
 
 	/** A context menu item as the list hands it over for the row at _iPosition. */

@@ -103,17 +103,19 @@ public class BlackList extends ListActivity
     }
 
     /**
-     * The handler is built on the activity's thread, so the adapter is always set on the UI thread
-     * even though the list is loaded on a worker thread. The adapter is only replaced when the
-     * loaded list has items, so an empty or null result leaves the current adapter in place.
+     * The handler is built on the activity's thread, so the list loaded on a worker thread and its
+     * adapter are both set on the UI thread, together. A null result (empty table) shows an empty
+     * list.
      */
     private final Handler m_Handler = new Handler() {
     	@Override
     	public void handleMessage(Message msg) {
-    		if ((m_BlackListContactItems != null) && (m_BlackListContactItems.size() != 0)) {
-    			m_BlackListAdapter = new BlackListAdapter(BlackList.this, m_BlackListContactItems);
-    			setListAdapter(m_BlackListAdapter);
+    		m_BlackListContactItems = (ArrayList<BlackListContactItem>) msg.obj;
+    		if (m_BlackListContactItems == null) {
+    			m_BlackListContactItems = new ArrayList<BlackListContactItem>();
     		}
+    		m_BlackListAdapter = new BlackListAdapter(BlackList.this, m_BlackListContactItems);
+    		setListAdapter(m_BlackListAdapter);
     	}
     };
 
@@ -402,10 +404,8 @@ public class BlackList extends ListActivity
     private class LoadBlackListContactThread extends Thread {
     	
         public void run() {
-        	// The list field is assigned on the worker thread. It is read only after the message
-        	// below reaches the UI thread.
-        	m_BlackListContactItems = GetBlackListContact();
-  			m_Handler.sendEmptyMessage(0);
+        	// The list goes to the UI thread in the message, and the field is assigned there.
+  			m_Handler.sendMessage(m_Handler.obtainMessage(0, GetBlackListContact()));
         }
         
         private ArrayList<BlackListContactItem> GetBlackListContact(){

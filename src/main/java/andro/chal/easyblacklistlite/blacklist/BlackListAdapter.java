@@ -23,9 +23,9 @@ public class BlackListAdapter extends BaseAdapter {
 	private Context m_Context;
 
 	/**
-	 * The inflater is static, so each new adapter overwrites it for every instance.
+	 * Each adapter keeps the inflater of the screen that created it.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	/**
 	 * The list is kept by reference. BlackList changes it in place and calls notifyDataSetChanged

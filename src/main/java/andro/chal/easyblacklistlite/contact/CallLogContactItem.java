@@ -27,7 +27,7 @@ public class CallLogContactItem extends ContactItem
 		{
 			m_strName = PhoneNumber;
 		}
-		if(ContactItem.IsDialable(PhoneNumber))
+		if(ContactItem.IsDialable(PhoneNumber) || ContactItem.IsPrivate(PhoneNumber))
 		{
 			if(!ContactItem.IsPrivate(PhoneNumber))
 			{

@@ -69,7 +69,7 @@ public class ContactItem
 			}
 			else 
 			{
-				if(_PhoneNumber.charAt(0) == '-')
+				if(_PhoneNumber.startsWith("-"))
 				{
 					l_bResult = true;
 				}

@@ -34,7 +34,7 @@ public class SmsLogContactItem extends ContactItem
 		{
 			m_strName = PhoneNumber;
 		}
-		if(ContactItem.IsDialable(PhoneNumber))
+		if(ContactItem.IsDialable(PhoneNumber) || ContactItem.IsPrivate(PhoneNumber))
 		{
 			if(!ContactItem.IsPrivate(PhoneNumber))
 			{

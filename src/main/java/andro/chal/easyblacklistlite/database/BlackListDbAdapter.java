@@ -129,6 +129,7 @@ public class BlackListDbAdapter {
 
 		SQLiteStatement statement = m_db.compileStatement(l_strSql);
 		l_lCount = statement.simpleQueryForLong();
+		statement.close();
 
 		return l_lCount;
 	}
@@ -192,6 +193,7 @@ public class BlackListDbAdapter {
 		{
 			l_BlackListContactItem = null;
 		}
+		l_CrusorResult.close();
 		
 		return l_BlackListContactItem;
 	}
@@ -357,6 +359,7 @@ public class BlackListDbAdapter {
 		{
 			l_ArListBlackListContactItem = null;
 		}
+		l_CrusorResult.close();
 	
 		return l_ArListBlackListContactItem;
 	}
@@ -399,6 +402,7 @@ public class BlackListDbAdapter {
 					
 				}
 		}
+		l_CrusorResult.close();
 		
 		return l_bTest;
 	}

@@ -152,6 +152,7 @@ public class HistoryDbAdapter
         		} while(l_CrusorResult.moveToNext());
         	}
         }
+        l_CrusorResult.close();
         return l_ArListHistoryContactItem;   
     }
         

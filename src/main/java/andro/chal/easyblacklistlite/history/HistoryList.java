@@ -107,7 +107,7 @@ public class HistoryList extends ListActivity
 		{
 			try
     		{
-				// A null list means the last load found no rows, so there is nothing to delete.
+				// A null list means no load has found rows yet, so there is nothing to delete.
 				if(m_HistoryContactItems != null)
 				{
 					HistoryDbAdapter l_HistoryDbAdapter = new HistoryDbAdapter(HistoryList.this);
@@ -277,18 +277,20 @@ public class HistoryList extends ListActivity
     }
     
     /**
-     * Created on the UI thread, so handleMessage runs there and may touch the views. The list is
-     * reversed so the last row read is shown first. A null or empty result leaves the current
-     * adapter unchanged.
+     * Created on the UI thread, so handleMessage runs there and may touch the views. The loaded
+     * list and its adapter are set there together. The list is reversed so the last row read is
+     * shown first. A null or empty result leaves the current list and adapter unchanged.
      */
     private final Handler m_Handler = new Handler()
     {
         @Override
         public void handleMessage(Message msg) 
         {
-        	if ((m_HistoryContactItems != null) && (m_HistoryContactItems.size() != 0))
+        	ArrayList<HistoryContactItem> l_HistoryContactItems = (ArrayList<HistoryContactItem>) msg.obj;
+        	if ((l_HistoryContactItems != null) && (l_HistoryContactItems.size() != 0))
         	{	
-        		Collections.reverse(m_HistoryContactItems);
+        		Collections.reverse(l_HistoryContactItems);
+        		m_HistoryContactItems = l_HistoryContactItems;
         		m_HistoryListAdapter = new HistoryListAdapter(HistoryList.this, m_HistoryContactItems);
         		setListAdapter(m_HistoryListAdapter);
         	}
@@ -296,16 +298,14 @@ public class HistoryList extends ListActivity
     };
     
     /**
-     * Reads the database off the UI thread, stores the result, then signals m_Handler to display
-     * it.
+     * Reads the database off the UI thread, then hands the result to m_Handler to display it.
      */
     private class LoadHistoryContactThread extends Thread
     {  
         @Override
         public void run()
         {
-        	m_HistoryContactItems = GetHistoryContact();
-        	m_Handler.sendEmptyMessage(0);
+        	m_Handler.sendMessage(m_Handler.obtainMessage(0, GetHistoryContact()));
         }
 
         private ArrayList<HistoryContactItem> GetHistoryContact()

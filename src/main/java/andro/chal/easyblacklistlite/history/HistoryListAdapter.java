@@ -30,8 +30,7 @@ public class HistoryListAdapter extends BaseAdapter
     {   	
         m_Context = _Context;
         m_ListHistoryContactItem = _ListHistoryContactItem;
-        // The inflater is static and is replaced by each new adapter, so it comes from the most
-        // recently passed Context.
+        // Each adapter keeps the inflater of the screen that created it.
         inflater = (LayoutInflater)m_Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         m_Resources = m_Context.getResources();
     }
@@ -55,7 +54,7 @@ public class HistoryListAdapter extends BaseAdapter
         return position;
     }
    
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) 

@@ -72,15 +72,17 @@ public class BlockCallService extends Service
 	
 	private class ProcessServiceThread extends Thread 
 	{
+		// The number is copied when onStart makes this thread, because a later onStart can
+		// overwrite the field before this thread runs.
+		private final String m_strPhoneNumber = m_strIncommingPhoneNumber;
+		
 		@Override
 		public void run() 
 		{
-			// The number is copied into a local because a later onStart can overwrite the field
-			// while this thread is running.
 			super.run();
 
 			// Get incoming phone number
-			String l_strIncommingPhoneNumber = m_strIncommingPhoneNumber;
+			String l_strIncommingPhoneNumber = m_strPhoneNumber;
 			
 			boolean l_bIsBlockPrivate = IsBlockPrivateCall();
 			

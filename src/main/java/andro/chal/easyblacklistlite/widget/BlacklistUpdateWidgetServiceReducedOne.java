@@ -73,20 +73,21 @@ public class BlacklistUpdateWidgetServiceReducedOne extends Service{
 	
 	private class ProcessServiceThread extends Thread{
         private int m_iWidgetLayoutId;
+        private int[] m_ariWidgetIds;
         
         ProcessServiceThread(){
             super();
+            // The ids are copied here, inside onStart's try, so a later onStart that reassigns
+            // them does not change this pass, and missing ids end in that catch.
+            m_ariWidgetIds = m_ariAllWidgetIds.clone();
         }
         
         @Override
         public void run(){
             super.run();
 
-            // Take a snapshot of the shared fields, so a later onStart that reassigns them does
-            // not change this pass halfway through.
             AppWidgetManager l_AppWidgetManager = m_AppWidgetManager;
-            int[] l_ariAllWidgetIds = new int[m_ariAllWidgetIds.length];
-            System.arraycopy(m_ariAllWidgetIds, 0, l_ariAllWidgetIds, 0, m_ariAllWidgetIds.length);
+            int[] l_ariAllWidgetIds = m_ariWidgetIds;
             ComponentName l_ThisWidget = m_ThisWidget;
             
             for (int l_iWidgetId : l_ariAllWidgetIds){
@@ -117,8 +118,7 @@ public class BlacklistUpdateWidgetServiceReducedOne extends Service{
         private void UpdateUnlockedWidget(AppWidgetManager _AppWidgetManager, int _iWidgetId, ComponentName _ThisWidget){
         	// Calculate contacts List
         	ArrayList<BlackListContactItem> BlackListContactItemList = LoadAllBlacklistContacts(_iWidgetId);
-            // Null means the database read failed. An empty list is not null: it gives a count of
-            // 0, fails the range check, and leaves the widget unchanged.
+            // Null means an empty table or a failed database read.
             if (BlackListContactItemList == null){
                 UpdateNoContactsWidget(_AppWidgetManager, _iWidgetId, _ThisWidget);
             }
@@ -134,8 +134,15 @@ public class BlacklistUpdateWidgetServiceReducedOne extends Service{
                 l_BlacklistWidgetPreferences.setNumberOfContacts(l_iContactNbr);
                 
                 int l_iCurrentPosition = l_BlacklistWidgetPreferences.getWidgetCurrentContactPosition(_iWidgetId);
+                // An entry removed in the app can leave the position past the end of the list: the
+                // widget then steps back to the last entry.
+                if (l_iCurrentPosition >= l_iContactNbr)
+                {
+                	l_iCurrentPosition = l_iContactNbr - 1;
+                	l_BlacklistWidgetPreferences.setWidgetCurrentContactPosition(l_iCurrentPosition, _iWidgetId);
+                }
                 
-                // If the saved position is outside the list, this widget is not redrawn at all.
+                // If the saved position is below 0, this widget is not redrawn at all.
                 if ((l_iCurrentPosition < l_iContactNbr) && (l_iCurrentPosition >= 0))
                 {
                 	// Set Current Position contact information

@@ -1,9 +1,11 @@
 package andro.chal.easyblacklistlite.blacklist;
 
 import static andro.chal.easyblacklistlite.TestSupport.addEntry;
+import static andro.chal.easyblacklistlite.TestSupport.app;
 import static andro.chal.easyblacklistlite.TestSupport.entries;
 import static andro.chal.easyblacklistlite.TestSupport.entry;
 import static andro.chal.easyblacklistlite.TestSupport.idle;
+import static andro.chal.easyblacklistlite.TestSupport.joinWorkers;
 import static andro.chal.easyblacklistlite.TestSupport.menuItem;
 import static andro.chal.easyblacklistlite.TestSupport.finishWorkers;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import andro.chal.easyblacklistlite.R;
+import andro.chal.easyblacklistlite.database.BlackListDbAdapter;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +118,39 @@ public class BlackListTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, entries().size());
+		assertEquals(0, l_Activity.getListAdapter().getCount());
+	}
+
+	/** Removes an entry elsewhere than in the list, as the widget's edit pop-up does. */
+	private static void removeElsewhere(String _strNumber)
+	{
+		BlackListDbAdapter l_Db = new BlackListDbAdapter(app());
+		l_Db.open();
+		l_Db.RemoveBlackListContact(_strNumber);
+		l_Db.close();
+	}
+
+	@Test
+	public void rowsShownStayInStepWithTheEntriesAcrossAReload()
+	{
+		addEntry("Spam", "5551234567");
+		addEntry("Boss", "5559876543");
+		ActivityController<BlackList> l_Controller = Robolectric.buildActivity(BlackList.class).setup();
+		finishWorkers();
+		BlackList l_Activity = l_Controller.get();
+
+		// Back on the list, Boss's icon is tapped before the reload reaches the screen
+		removeElsewhere("5551234567");
+		l_Controller.pause().resume();
+		joinWorkers();
+		row(l_Activity, 1).findViewById(R.id.im_phone).performClick();
+		assertTrue(entry("5559876543").m_bIsTakeCall);
+		idle();
+		assertEquals(1, l_Activity.getListAdapter().getCount());
+
+		removeElsewhere("5559876543");
+		l_Controller.pause().resume();
+		finishWorkers();
 		assertEquals(0, l_Activity.getListAdapter().getCount());
 	}
 

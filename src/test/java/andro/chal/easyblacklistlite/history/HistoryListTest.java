@@ -4,6 +4,7 @@ import static andro.chal.easyblacklistlite.TestSupport.app;
 import static andro.chal.easyblacklistlite.TestSupport.finishWorkers;
 import static andro.chal.easyblacklistlite.TestSupport.history;
 import static andro.chal.easyblacklistlite.TestSupport.idle;
+import static andro.chal.easyblacklistlite.TestSupport.joinWorkers;
 import static andro.chal.easyblacklistlite.TestSupport.menuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,5 +111,22 @@ public class HistoryListTest
 		assertEquals(0, history().size());
 		assertEquals(0, l_List.getAdapter().getCount());
 		assertNull(shadowOf(l_Manager).getNotification(1));
+	}
+
+	@Test
+	public void deleteBeforeTheReloadLandsTakesTheRowShown()
+	{
+		log("Old", "5551234567", "", 1, 1000);
+		log("Newer", "5559876543", "", 1, 2000);
+		ActivityController<HistoryList> l_Controller = Robolectric.buildActivity(HistoryList.class).setup();
+		finishWorkers();
+
+		// A call is blocked while the history is hidden; on return "Newer" is still the top row
+		log("Newest", "5550001111", "", 1, 3000);
+		l_Controller.pause().resume();
+		joinWorkers();
+		l_Controller.get().onContextItemSelected(menuItem(R.id.Menu_History_Call_Delete, 0));
+		assertEquals("Old", history().get(0).m_strName);
+		assertEquals("Newest", history().get(1).m_strName);
 	}
 }

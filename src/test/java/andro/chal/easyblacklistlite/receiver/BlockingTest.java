@@ -213,6 +213,8 @@ public class BlockingTest
 
 		BlackListPreference.SetCallBlockRule(app(), BlackListPreference.VALUE_INT_BLOCK_ALL_CALL);
 		assertTrue(ringBlocks("5550001111"));
+		// Some networks hand a withheld caller's number over as an empty string
+		assertTrue(ringBlocks(""));
 
 		BlackListPreference.SetCallBlockRule(app(), BlackListPreference.VALUE_INT_ACCEPT_ALL_CALL);
 		assertFalse(ringBlocks("5551234567"));

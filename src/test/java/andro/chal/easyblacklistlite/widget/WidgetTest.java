@@ -7,6 +7,7 @@ import static andro.chal.easyblacklistlite.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,43 @@ public class WidgetTest
 		assertTrue(m_Preferences.getWidgetCurrentContactCallState(WIDGET));
 		toProvider(BlacklistWidgetProviderReducedOne.BLACKLIST_ACTION_PREVIOUS_CONTACT);
 		assertEquals("Alice", shownName());
+
+		// The entry shown last in the list is removed in the app: the widget moves to the new last
+		m_Preferences.setWidgetCurrentContactPosition(2, WIDGET);
+		toProvider(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		assertEquals("Carl", shownName());
+		BlackListDbAdapter l_Db = new BlackListDbAdapter(app());
+		l_Db.open();
+		l_Db.RemoveBlackListContact("5550003333");
+		l_Db.close();
+		toProvider(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		assertEquals("Bob", shownName());
+		assertEquals("5550002222", m_Preferences.getWidgetCurrentContactPhoneNumber(WIDGET));
+	}
+
+	@Test
+	public void anUpdateStartedWithoutWidgetIdsEndsWithoutACrash()
+	{
+		final Throwable[] l_arCrash = {null};
+		Thread.UncaughtExceptionHandler l_Default = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+		{
+			@Override
+			public void uncaughtException(Thread _Thread, Throwable _Error)
+			{
+				l_arCrash[0] = _Error;
+			}
+		});
+		try
+		{
+			Robolectric.buildService(BlacklistUpdateWidgetServiceReducedOne.class, new Intent()).create().startCommand(0, 1);
+			finishWorkers();
+			assertNull(l_arCrash[0]);
+		}
+		finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler(l_Default);
+		}
 	}
 
 	@Test

@@ -111,8 +111,7 @@ public class CallLogList extends ListActivity
 	{
     public void run() 
     {
-    	m_CallLogContactItems = GetCallLogItems();
-    	m_Handler.sendEmptyMessage(0);
+    	m_Handler.sendMessage(m_Handler.obtainMessage(0, GetCallLogItems()));
     }
 	};
 	
@@ -120,9 +119,11 @@ public class CallLogList extends ListActivity
     {
     public void handleMessage(Message msg) 
     {
-    	// The list is null when the call log is empty, and then the list stays empty.
-    	if(m_CallLogContactItems != null && m_CallLogContactItems.size() != 0)
+    	// The list is null when the call log is empty, and then the list stays as it is.
+    	ArrayList<CallLogContactItem> l_CallLogContactItems = (ArrayList<CallLogContactItem>) msg.obj;
+    	if(l_CallLogContactItems != null && l_CallLogContactItems.size() != 0)
     	{
+    		m_CallLogContactItems = l_CallLogContactItems;
     		m_CallLogListAdapter = new CallLogListAdapter(CallLogList.this, m_CallLogContactItems);
     		setListAdapter(m_CallLogListAdapter);
     	} 

@@ -22,7 +22,7 @@ import java.util.List;
 public class CallLogListAdapter extends BaseAdapter
 {
 	private List<CallLogContactItem> m_ListCallLogContactItem;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public CallLogListAdapter(Context context, List<CallLogContactItem> callLogContactItems) 
 	{

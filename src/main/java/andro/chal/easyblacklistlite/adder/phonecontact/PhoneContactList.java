@@ -121,10 +121,9 @@ public class PhoneContactList extends ListActivity
 	{
     public void run() 
     {
-    	m_ContactItems = GetPhoneContactItems();
-    	// The list adapter may only be set on the UI thread, so the worker just posts a message to
-    	// the handler created with the activity.
-    	m_Handler.sendEmptyMessage(0);
+    	// The list and its adapter may only be set on the UI thread, so the worker posts the list
+    	// to the handler created with the activity.
+    	m_Handler.sendMessage(m_Handler.obtainMessage(0, GetPhoneContactItems()));
     }
 	};
 	
@@ -133,8 +132,10 @@ public class PhoneContactList extends ListActivity
     public void handleMessage(Message msg) 
     {
     	// The list is null when the contacts query returned no rows, and then no adapter is set.
-    	if(m_ContactItems != null && m_ContactItems.size() != 0)
+    	ArrayList<ContactItem> l_ContactItems = (ArrayList<ContactItem>) msg.obj;
+    	if(l_ContactItems != null && l_ContactItems.size() != 0)
     	{
+    		m_ContactItems = l_ContactItems;
     		m_PhoneContactListAdapter = new PhoneContactListAdapter(PhoneContactList.this, m_ContactItems);
     		setListAdapter(m_PhoneContactListAdapter);
     	}	

@@ -21,9 +21,9 @@ public class PhoneContactListAdapter extends BaseAdapter
 	private Context m_Context;
 	private List<ContactItem> m_ListContactItem;
 	/**
-	 * Static and shared, so each new adapter replaces the inflater left by the previous one.
+	 * Each adapter keeps the inflater of the screen that created it.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public PhoneContactListAdapter(Context context, List<ContactItem> contactItems) 
 	{

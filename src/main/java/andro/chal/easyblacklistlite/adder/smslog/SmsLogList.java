@@ -122,10 +122,9 @@ public class SmsLogList extends ListActivity
 	{
     public void run() 
     {
-    	// The SMS query runs on this worker thread, and the adapter is set later on the UI thread
-    	// by m_Handler.
-    	m_SmsLogContactItems = GetSmsLogItems();
-    	m_Handler.sendEmptyMessage(0);
+    	// The SMS query runs on this worker thread, and the list and its adapter are set later on
+    	// the UI thread by m_Handler.
+    	m_Handler.sendMessage(m_Handler.obtainMessage(0, GetSmsLogItems()));
     }
 	};
 	
@@ -133,9 +132,11 @@ public class SmsLogList extends ListActivity
     {
     public void handleMessage(Message msg) 
     {
-    	// The list is null when the SMS query returned no rows, and then the list stays empty.
-    	if(m_SmsLogContactItems != null && m_SmsLogContactItems.size() != 0)
+    	// The list is null when the SMS query returned no rows, and then the list stays as it is.
+    	ArrayList<SmsLogContactItem> l_SmsLogContactItems = (ArrayList<SmsLogContactItem>) msg.obj;
+    	if(l_SmsLogContactItems != null && l_SmsLogContactItems.size() != 0)
     	{
+    		m_SmsLogContactItems = l_SmsLogContactItems;
     		m_SmsLogListAdapter = new SmsLogListAdapter(SmsLogList.this, m_SmsLogContactItems);
     		setListAdapter(m_SmsLogListAdapter);
     	} 

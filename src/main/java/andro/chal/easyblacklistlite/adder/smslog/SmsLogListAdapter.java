@@ -24,9 +24,9 @@ public class SmsLogListAdapter extends BaseAdapter
 	private Context m_Context;
 	private List<SmsLogContactItem> m_ListSmsLogContactItem;
 	/**
-	 * Static and shared, so each new adapter replaces the inflater left by the previous one.
+	 * Each adapter keeps the inflater of the screen that created it.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public SmsLogListAdapter(Context context, List<SmsLogContactItem> smsLogContactItems) 
 	{
