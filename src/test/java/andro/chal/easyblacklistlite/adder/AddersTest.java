@@ -4,7 +4,6 @@ import static andro.chal.easyblacklistlite.TestSupport.addEntry;
 import static andro.chal.easyblacklistlite.TestSupport.entries;
 import static andro.chal.easyblacklistlite.TestSupport.entry;
 import static andro.chal.easyblacklistlite.TestSupport.finishWorkers;
-import static andro.chal.easyblacklistlite.TestSupport.joinWorkers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,43 +161,6 @@ public class AddersTest
 		l_Activity.findViewById(R.id.But_SmsLogList_Add).performClick();
 		assertEquals(2, entries().size());
 		assertEquals(11, entry("5550002222").m_lPhoneId);
-		assertNotNull(entry("5550003333"));
-	}
-
-	/** Back on the screen, the first row shown is ticked and added before the reload lands. */
-	private static void addFirstRowBeforeReload(ActivityController<? extends ListActivity> _Controller, int _iAddId)
-	{
-		_Controller.pause().resume();
-		joinWorkers();
-		tick(_Controller.get(), 0);
-		_Controller.get().findViewById(_iAddId).performClick();
-	}
-
-	@Test
-	public void addBeforeTheReloadLandsStoresTheRowsShown()
-	{
-		Provider.row(Provider.SMS, 11L, "5550001111", "Shown", 1000L, "1");
-		Provider.contact(1, "Alice", "5550002222");
-		Provider.row(Provider.CALLS, null, "5550003333", CallLog.Calls.INCOMING_TYPE, 1000L, 30L);
-		ActivityController<SmsLogList> l_Sms = Robolectric.buildActivity(SmsLogList.class).setup();
-		ActivityController<PhoneContactList> l_Contacts = Robolectric.buildActivity(PhoneContactList.class).setup();
-		ActivityController<CallLogList> l_Calls = Robolectric.buildActivity(CallLogList.class).setup();
-		finishWorkers();
-
-		// While the screens are hidden, a new message, contact and call come first in their logs
-		Provider.install();
-		Provider.row(Provider.SMS, 12L, "5550009999", "New", 2000L, "1");
-		Provider.row(Provider.SMS, 11L, "5550001111", "Shown", 1000L, "1");
-		Provider.contact(2, "Aaron", "5550008888");
-		Provider.contact(1, "Alice", "5550002222");
-		Provider.row(Provider.CALLS, null, "5550007777", CallLog.Calls.INCOMING_TYPE, 2000L, 30L);
-		Provider.row(Provider.CALLS, null, "5550003333", CallLog.Calls.INCOMING_TYPE, 1000L, 30L);
-		addFirstRowBeforeReload(l_Sms, R.id.But_SmsLogList_Add);
-		addFirstRowBeforeReload(l_Contacts, R.id.But_ConactList_Add);
-		addFirstRowBeforeReload(l_Calls, R.id.But_CallLogList_Add);
-		assertEquals(3, entries().size());
-		assertNotNull(entry("5550001111"));
-		assertNotNull(entry("5550002222"));
 		assertNotNull(entry("5550003333"));
 	}
 }

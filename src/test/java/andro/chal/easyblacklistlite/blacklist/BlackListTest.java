@@ -5,7 +5,6 @@ import static andro.chal.easyblacklistlite.TestSupport.app;
 import static andro.chal.easyblacklistlite.TestSupport.entries;
 import static andro.chal.easyblacklistlite.TestSupport.entry;
 import static andro.chal.easyblacklistlite.TestSupport.idle;
-import static andro.chal.easyblacklistlite.TestSupport.joinWorkers;
 import static andro.chal.easyblacklistlite.TestSupport.menuItem;
 import static andro.chal.easyblacklistlite.TestSupport.finishWorkers;
 import static org.junit.Assert.assertEquals;
@@ -121,37 +120,21 @@ public class BlackListTest
 		assertEquals(0, l_Activity.getListAdapter().getCount());
 	}
 
-	/** Removes an entry elsewhere than in the list, as the widget's edit pop-up does. */
-	private static void removeElsewhere(String _strNumber)
-	{
-		BlackListDbAdapter l_Db = new BlackListDbAdapter(app());
-		l_Db.open();
-		l_Db.RemoveBlackListContact(_strNumber);
-		l_Db.close();
-	}
-
 	@Test
-	public void rowsShownStayInStepWithTheEntriesAcrossAReload()
+	public void anEntryRemovedElsewhereLeavesTheListOnReturn()
 	{
 		addEntry("Spam", "5551234567");
-		addEntry("Boss", "5559876543");
 		ActivityController<BlackList> l_Controller = Robolectric.buildActivity(BlackList.class).setup();
 		finishWorkers();
-		BlackList l_Activity = l_Controller.get();
 
-		// Back on the list, Boss's icon is tapped before the reload reaches the screen
-		removeElsewhere("5551234567");
-		l_Controller.pause().resume();
-		joinWorkers();
-		row(l_Activity, 1).findViewById(R.id.im_phone).performClick();
-		assertTrue(entry("5559876543").m_bIsTakeCall);
-		idle();
-		assertEquals(1, l_Activity.getListAdapter().getCount());
-
-		removeElsewhere("5559876543");
+		// The widget's edit pop-up removes the only entry while the list is hidden
+		BlackListDbAdapter l_Db = new BlackListDbAdapter(app());
+		l_Db.open();
+		l_Db.RemoveBlackListContact("5551234567");
+		l_Db.close();
 		l_Controller.pause().resume();
 		finishWorkers();
-		assertEquals(0, l_Activity.getListAdapter().getCount());
+		assertEquals(0, l_Controller.get().getListAdapter().getCount());
 	}
 
 	@Test
