@@ -61,6 +61,15 @@ public class TestSupport
 		addEntry(_strName, _strNumber, "", false, false);
 	}
 
+	/** Removes an entry the way the screens other than the list do, straight from the table. */
+	public static void removeEntry(String _strNumber)
+	{
+		BlackListDbAdapter l_Db = new BlackListDbAdapter(app());
+		l_Db.open();
+		l_Db.RemoveBlackListContact(_strNumber);
+		l_Db.close();
+	}
+
 	/** The blacklist table, empty when it has no rows. */
 	public static List<BlackListContactItem> entries()
 	{

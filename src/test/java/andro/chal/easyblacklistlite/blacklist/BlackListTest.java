@@ -1,11 +1,11 @@
 package andro.chal.easyblacklistlite.blacklist;
 
 import static andro.chal.easyblacklistlite.TestSupport.addEntry;
-import static andro.chal.easyblacklistlite.TestSupport.app;
 import static andro.chal.easyblacklistlite.TestSupport.entries;
 import static andro.chal.easyblacklistlite.TestSupport.entry;
 import static andro.chal.easyblacklistlite.TestSupport.idle;
 import static andro.chal.easyblacklistlite.TestSupport.menuItem;
+import static andro.chal.easyblacklistlite.TestSupport.removeEntry;
 import static andro.chal.easyblacklistlite.TestSupport.finishWorkers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import andro.chal.easyblacklistlite.R;
-import andro.chal.easyblacklistlite.database.BlackListDbAdapter;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,10 +127,7 @@ public class BlackListTest
 		finishWorkers();
 
 		// The widget's edit pop-up removes the only entry while the list is hidden
-		BlackListDbAdapter l_Db = new BlackListDbAdapter(app());
-		l_Db.open();
-		l_Db.RemoveBlackListContact("5551234567");
-		l_Db.close();
+		removeEntry("5551234567");
 		l_Controller.pause().resume();
 		finishWorkers();
 		assertEquals(0, l_Controller.get().getListAdapter().getCount());
