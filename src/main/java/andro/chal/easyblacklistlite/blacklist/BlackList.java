@@ -197,7 +197,7 @@ public class BlackList extends ListActivity
     	String l_strPhoneNumber = l_BlackListContactItem.m_strPhoneNumber;
 
     	Intent l_Intent = new Intent();
-    	l_Intent.setAction("android.intent.action.CALL");
+    	l_Intent.setAction(Intent.ACTION_CALL);
     	// ACTION_CALL dials straight away instead of opening the dialer, and needs the CALL_PHONE
     	// permission.
     	l_Intent.setData(Uri.fromParts("tel", l_strPhoneNumber, null));

@@ -1,6 +1,7 @@
 package andro.chal.easyblacklistlite.history;
 
 import andro.chal.easyblacklistlite.R;
+import andro.chal.easyblacklistlite.contact.ContactItem;
 import andro.chal.easyblacklistlite.contact.HistoryContactItem;
 import andro.chal.easyblacklistlite.database.HistoryDbAdapter;
 import andro.chal.easyblacklistlite.notification.EasyBlackListNotifier;
@@ -142,21 +143,21 @@ public class HistoryList extends ListActivity
         MenuInflater l_Inflater = getMenuInflater();
               
         // type 1: missed call, type 2: SMS
-    	if(l_HistoryContactItem.m_iType == 1)
+    	if(l_HistoryContactItem.m_iType == HistoryContactItem.HISTORY_TYPE_CALL)
         {        	
     		l_Inflater.inflate(R.menu.history_call_item_menu, _Menu);
     		// "Unknown" is the stored placeholder for a missing number, so calling and texting are
     		// disabled.
-    		if("Unknown".equals(l_HistoryContactItem.m_strPhoneNumber))
+    		if(ContactItem.UNKNOWN_PHONE_NUMBER.equals(l_HistoryContactItem.m_strPhoneNumber))
     		{
     			_Menu.findItem(R.id.Menu_History_Call_Call).setEnabled(false);
     			_Menu.findItem(R.id.Menu_History_Call_SendSms).setEnabled(false);
     		}
         }
-    	else if(l_HistoryContactItem.m_iType == 2)
+    	else if(l_HistoryContactItem.m_iType == HistoryContactItem.HISTORY_TYPE_SMS)
         {        	
     		l_Inflater.inflate(R.menu.history_sms_item_menu, _Menu);
-    		if("Unknown".equals(l_HistoryContactItem.m_strPhoneNumber))
+    		if(ContactItem.UNKNOWN_PHONE_NUMBER.equals(l_HistoryContactItem.m_strPhoneNumber))
     		{
     			_Menu.findItem(R.id.Menu_History_Sms_Call).setEnabled(false);
     			_Menu.findItem(R.id.Menu_History_Sms_SendSms).setEnabled(false);

@@ -1,6 +1,7 @@
 package andro.chal.easyblacklistlite.history;
 
 import andro.chal.easyblacklistlite.R;
+import andro.chal.easyblacklistlite.contact.ContactItem;
 import andro.chal.easyblacklistlite.contact.HistoryContactItem;
 
 import android.content.Context;
@@ -84,16 +85,16 @@ public class HistoryListAdapter extends BaseAdapter
         String l_strName;
         // The stored markers "Unknown" and "Private" are replaced with localized text. m_strName
         // must not be null.
-        if(l_HistoryContactItem.m_strName.equals("Unknown"))
+        if(l_HistoryContactItem.m_strName.equals(ContactItem.UNKNOWN_CALL_NAME))
         	l_strName = m_Resources.getString(R.string.Unknown_Call_Name);
-        else if(l_HistoryContactItem.m_strName.equals("Private"))
+        else if(l_HistoryContactItem.m_strName.equals(ContactItem.PRIVATE_CALL_NAME))
         	l_strName = m_Resources.getString(R.string.Private_Call_Name);
         else
         	l_strName = l_HistoryContactItem.m_strName;
         Holder.txtName.setText(l_strName); 
         
         String l_strPhoneNumber;
-        if(l_HistoryContactItem.m_strPhoneNumber.equals("Unknown"))
+        if(l_HistoryContactItem.m_strPhoneNumber.equals(ContactItem.UNKNOWN_PHONE_NUMBER))
         	l_strPhoneNumber = m_Resources.getString(R.string.Unknown_Phone_Number);
         else
         	l_strPhoneNumber = l_HistoryContactItem.m_strPhoneNumber;
@@ -101,12 +102,12 @@ public class HistoryListAdapter extends BaseAdapter
         Holder.txtDateAndTime.setText(GetFormatedDateAndTime(l_HistoryContactItem.m_lDate)); 
         
         // type 1: missed call, type 2: SMS
-        if(l_HistoryContactItem.m_iType == 1)
+        if(l_HistoryContactItem.m_iType == HistoryContactItem.HISTORY_TYPE_CALL)
         {
         	Holder.imType.setImageResource(android.R.drawable.sym_call_missed);
         	Holder.txtDescription.setText(""); 
         }
-        else if(l_HistoryContactItem.m_iType == 2)
+        else if(l_HistoryContactItem.m_iType == HistoryContactItem.HISTORY_TYPE_SMS)
         {
         	Holder.imType.setImageResource(android.R.drawable.sym_action_email);
         	Holder.txtDescription.setText(GetMessageSummary(l_HistoryContactItem.m_strDescription)); 

@@ -2,6 +2,7 @@ package andro.chal.easyblacklistlite.modify;
 
 import andro.chal.easyblacklistlite.R;
 import andro.chal.easyblacklistlite.contact.BlackListContactItem;
+import andro.chal.easyblacklistlite.contact.ContactItem;
 import andro.chal.easyblacklistlite.database.BlackListDbAdapter;
 
 import android.app.Activity;
@@ -55,7 +56,7 @@ public class ModifyBlackListContact extends Activity {
         Intent l_Intent = getIntent();
         
          //get black list item
-        long l_lPhoneId = l_Intent.getLongExtra(BL_MOD_PHONE_ID, -1);
+        long l_lPhoneId = l_Intent.getLongExtra(BL_MOD_PHONE_ID, ContactItem.NO_PHONE_ID);
         String l_strName = l_Intent.getStringExtra(BL_MOD_NAME);
         String l_strPhoneNumber = l_Intent.getStringExtra(BL_MOD_PHONE_NUMBER);
         String l_strDescription = l_Intent.getStringExtra(BL_MOD_DESCRIPTION);

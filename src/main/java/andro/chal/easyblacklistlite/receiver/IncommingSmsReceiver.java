@@ -1,10 +1,12 @@
 package andro.chal.easyblacklistlite.receiver;
 
 import andro.chal.easyblacklistlite.contact.BlackListContactItem;
+import andro.chal.easyblacklistlite.contact.ContactItem;
 import andro.chal.easyblacklistlite.contact.HistoryContactItem;
 import andro.chal.easyblacklistlite.database.BlackListDbAdapter;
 import andro.chal.easyblacklistlite.database.HistoryDbAdapter;
 import andro.chal.easyblacklistlite.notification.EasyBlackListNotifier;
+import andro.chal.easyblacklistlite.preference.BlackListPreference;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -94,11 +96,11 @@ public class IncommingSmsReceiver extends BroadcastReceiver
 		long l_DateAndTimeMs = System.currentTimeMillis();
 		
 		// Type 2: blocked SMS
-		HistoryContactItem l_HistoryContactItem = new HistoryContactItem(-1, 
+		HistoryContactItem l_HistoryContactItem = new HistoryContactItem(ContactItem.NO_PHONE_ID, 
 																		 _Name, 
 																		 _PhoneNumber, 
 																		 _SmsBody, 
-																		 2, 
+																		 HistoryContactItem.HISTORY_TYPE_SMS, 
 																		 l_DateAndTimeMs);
 		// Create History DB handler
 		HistoryDbAdapter l_HistoryDbAdapter = new HistoryDbAdapter(_Context);
@@ -119,16 +121,16 @@ public class IncommingSmsReceiver extends BroadcastReceiver
 	{
 		boolean l_bResult = false;
 		
-		int l_iSmsBlockingRule = GetPreferenceValueAsInt(_Context, "PREF_SMS_BLOC_RULE");
-		if (l_iSmsBlockingRule == 4) // Off authorize
+		int l_iSmsBlockingRule = GetPreferenceValueAsInt(_Context, BlackListPreference.KEY_PREF_SMS_BLOC_RULE);
+		if (l_iSmsBlockingRule == BlackListPreference.VALUE_INT_ACCEPT_ALL_SMS) // Off authorize
 		{
 			l_bResult = true;
 		}
-		else if (l_iSmsBlockingRule == 3) // All
+		else if (l_iSmsBlockingRule == BlackListPreference.VALUE_INT_BLOCK_ALL_SMS) // All
 		{
 			// Block all SMS
 		}
-		else if (l_iSmsBlockingRule == 1) // Black list
+		else if (l_iSmsBlockingRule == BlackListPreference.VALUE_INT_BLOCK_BLACKLIST_SMS) // Black list
 		{
 			BlackListContactItem l_BlackListContactItem = IsPhoneNumberInBlackList(_Context, _strPhoneNumber);
 			if (l_BlackListContactItem != null) // Found
@@ -144,7 +146,7 @@ public class IncommingSmsReceiver extends BroadcastReceiver
 				l_bResult = true;
 			}
 		}
-		else if (l_iSmsBlockingRule == 2) // Only contacts are authorized
+		else if (l_iSmsBlockingRule == BlackListPreference.VALUE_INT_BLOCK_NOT_CONTACT_SMS) // Only contacts are authorized
 		{
 			String l_strPhoneContactName = GetContactName(_Context, _strPhoneNumber);
 			if (l_strPhoneContactName != null) // Found

@@ -1,5 +1,6 @@
 package andro.chal.easyblacklistlite.receiver;
 
+import andro.chal.easyblacklistlite.contact.ContactItem;
 import andro.chal.easyblacklistlite.service.BlockCallService;
 
 import android.content.BroadcastReceiver;
@@ -39,7 +40,7 @@ public class PhoneStateReceiver extends BroadcastReceiver
 		m_Context = context;
 		
 		// Test if action is phone state changed
-		if (intent.getAction().equals("android.intent.action.PHONE_STATE")) 
+		if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) 
 		{
 			AudioManager l_AudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -64,7 +65,7 @@ public class PhoneStateReceiver extends BroadcastReceiver
 				if (l_strIncomingPhoneNumber == null)
 				{
 					// The service is given "Unknown" instead of a null number.
-					l_strIncomingPhoneNumber = "Unknown";
+					l_strIncomingPhoneNumber = ContactItem.UNKNOWN_PHONE_NUMBER;
 				}
 				
 				// Inform service manager the call is ringing

@@ -1,10 +1,12 @@
 package andro.chal.easyblacklistlite.service;
 
 import andro.chal.easyblacklistlite.contact.BlackListContactItem;
+import andro.chal.easyblacklistlite.contact.ContactItem;
 import andro.chal.easyblacklistlite.contact.HistoryContactItem;
 import andro.chal.easyblacklistlite.database.BlackListDbAdapter;
 import andro.chal.easyblacklistlite.database.HistoryDbAdapter;
 import andro.chal.easyblacklistlite.notification.EasyBlackListNotifier;
+import andro.chal.easyblacklistlite.preference.BlackListPreference;
 
 import android.app.Service;
 import android.content.Context;
@@ -88,12 +90,12 @@ public class BlockCallService extends Service
 			
 			// Rule values: 1 black list, 2 contacts only, 3 block all, 4 off, 5 private or unknown
 			// numbers only. Any other value blocks nothing.
-			int l_iBlockingRule = GetPreferenceValueAsInt("PREF_CALL_BLOC_RULE");
-			if (l_iBlockingRule == 4) 	// Blocking rule = Off
+			int l_iBlockingRule = GetPreferenceValueAsInt(BlackListPreference.KEY_PREF_CALL_BLOC_RULE);
+			if (l_iBlockingRule == BlackListPreference.VALUE_INT_ACCEPT_ALL_CALL) 	// Blocking rule = Off
 			{
 				// Do nothing
 			}
-			else if (l_iBlockingRule == 3) // Blocking rule = All
+			else if (l_iBlockingRule == BlackListPreference.VALUE_INT_BLOCK_ALL_CALL) // Blocking rule = All
 			{
 				BlockCall();
 				
@@ -103,7 +105,7 @@ public class BlockCallService extends Service
 				// Notify call block
 				new EasyBlackListNotifier(BlockCallService.this).NotifyCallBlock();
 			}
-			else if (l_iBlockingRule == 5) // Blocking rule = only private or unknown numbers, if enabled
+			else if (l_iBlockingRule == BlackListPreference.VALUE_INT_ACCEPT_ALL_CALL_EXCEPT_PRIVATE) // Blocking rule = only private or unknown numbers, if enabled
 			{
 				// Rule 5 has no effect unless PREF_CALL_EXTRA_PRIVATE is enabled.
 				if (l_bIsBlockPrivate)
@@ -120,7 +122,7 @@ public class BlockCallService extends Service
 					}
 				}
 			}
-			else if (l_iBlockingRule == 1) // Blocking rule = Black list
+			else if (l_iBlockingRule == BlackListPreference.VALUE_INT_BLOCK_BLACKLIST_CALL) // Blocking rule = Black list
 			{
 				// Get contact
 				BlackListContactItem l_BlackListContactItem = IsPhoneNumberInBlackList(l_strIncommingPhoneNumber);
@@ -157,7 +159,7 @@ public class BlockCallService extends Service
 				    }
 				}
 			}
-			else if (l_iBlockingRule == 2) // Blocking rule = List blanche
+			else if (l_iBlockingRule == BlackListPreference.VALUE_INT_BLOCK_NOT_CONTACT_CALL) // Blocking rule = List blanche
 			{
 				// Get contact
 				String l_strPhoneContactName = GetContactName(l_strIncommingPhoneNumber);
@@ -185,11 +187,11 @@ public class BlockCallService extends Service
 			long l_DateAndTimeMs = System.currentTimeMillis();
 			
 			// Type 1: blocked call
-			HistoryContactItem l_HistoryContactItem = new HistoryContactItem(-1, 
+			HistoryContactItem l_HistoryContactItem = new HistoryContactItem(ContactItem.NO_PHONE_ID, 
 					                                                         _Name, 
 					                                                         _PhoneNumber, 
 					                                                         "", 
-					                                                         1, 
+					                                                         HistoryContactItem.HISTORY_TYPE_CALL, 
 					                                                         l_DateAndTimeMs);
 			// Create History DB handler
 			HistoryDbAdapter l_HistoryDbAdapter = new HistoryDbAdapter(BlockCallService.this);
@@ -221,7 +223,7 @@ public class BlockCallService extends Service
 			boolean l_bResult = true;
 			Context l_Context = BlockCallService.this.getApplicationContext();
 			SharedPreferences l_SharedPreferences = PreferenceManager.getDefaultSharedPreferences(l_Context);
-			if (l_SharedPreferences.getBoolean("PREF_CALL_NOTIFICATION", true))
+			if (l_SharedPreferences.getBoolean(BlackListPreference.KEY_PREF_CALL_NOTIFICATION, true))
 			{
 				l_bResult = false;
 			}
@@ -233,7 +235,7 @@ public class BlockCallService extends Service
 		{
 			Context l_Context = BlockCallService.this.getApplicationContext();
 			SharedPreferences l_SharedPreferences = PreferenceManager.getDefaultSharedPreferences(l_Context);
-			return l_SharedPreferences.getBoolean("PREF_CALL_EXTRA_PRIVATE", false);	
+			return l_SharedPreferences.getBoolean(BlackListPreference.KEY_PREF_CALL_EXTRA_PRIVATE, false);	
 		}
 		
 		
@@ -357,13 +359,13 @@ public class BlockCallService extends Service
 			boolean l_bResult = true;
 			
 			AudioManager l_AudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-			l_AudioManager.setRingerMode(0);
+			l_AudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 			
 			try 
 			{
 			   // If anything in this block throws, the method returns false and the ringer stays
 			   // silenced.
-			   int l_iHowBlock = GetPreferenceValueAsInt("PREF_CALL_HOW_BLOC");
+			   int l_iHowBlock = GetPreferenceValueAsInt(BlackListPreference.KEY_PREF_CALL_HOW_BLOC);
 			
 			   TelephonyManager l_TelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 			   // Reach the hidden ITelephony interface through reflection
@@ -373,7 +375,7 @@ public class BlockCallService extends Service
 			   l_MethodGetITelephony.setAccessible(true);
 			   ITelephony l_TelephonyService = (ITelephony) l_MethodGetITelephony.invoke(l_TelephonyManager);
 			   // For any value other than 2, the call keeps ringing silently and is not ended.
-			   if (l_iHowBlock == 2) // Hang up
+			   if (l_iHowBlock == BlackListPreference.VALUE_INT_END_CALL) // Hang up
 			   {
 				   ((TelecomManager)getSystemService(Context.TELECOM_SERVICE)).endCall();
 			   }

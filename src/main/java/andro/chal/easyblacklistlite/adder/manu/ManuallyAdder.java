@@ -55,9 +55,9 @@ public class ManuallyAdder extends Activity
 			if(ContactItem.IsPrivate(l_strPhoneNumber) == false &&
 					l_BlackListDbAdapter.IsPhoneNumberInBlackListTable(l_strPhoneNumber) == false)
 			{
-				// A typed entry has no contact or SMS row behind it, so -1 goes where the other
-				// adders pass that row's id.
-				BlackListContactItem l_BlackListContact = new BlackListContactItem(-1, l_strName, l_strPhoneNumber);
+				// A typed entry has no contact or SMS row behind it, so NO_PHONE_ID goes where the
+				// other adders pass that row's id.
+				BlackListContactItem l_BlackListContact = new BlackListContactItem(ContactItem.NO_PHONE_ID, l_strName, l_strPhoneNumber);
 				l_BlackListDbAdapter.InsertBlackListContact(l_BlackListContact);
 			}
 			
