@@ -103,9 +103,9 @@ public class BlacklistUpdateWidgetServiceReducedOne extends Service{
         
         private void SetWidgetLayoutId(int _iWidgetId){
             BlacklistWidgetPreferences l_BlacklistWidgetPreferences = new BlacklistWidgetPreferences(BlacklistUpdateWidgetServiceReducedOne.this);
-            // A menu frame value of 1 selects the standard layout. Any other value selects the
+            // The default menu frame selects the standard layout. Any other value selects the
             // custom-frame layout.
-            if (l_BlacklistWidgetPreferences.getWidgetMenuFrameColor(_iWidgetId) == 1)
+            if (l_BlacklistWidgetPreferences.getWidgetMenuFrameColor(_iWidgetId) == WidgetPreferences.FRAME_COLOR_DEFAULT)
             {
                 m_iWidgetLayoutId = R.layout.blacklist_widget_layout_reduced_one;
             }
@@ -155,18 +155,18 @@ public class BlacklistUpdateWidgetServiceReducedOne extends Service{
                     sendBroadcast(new Intent(ACTION_CURRENT_CONTACT_UPDATED));
 
                     int l_ContactNameOption = l_BlacklistWidgetPreferences.getWidgetContactNameOption(_iWidgetId);
-                    // 1 shows the name, 2 hides the frame, and 4 shows the number. Any other value
-                    // keeps the layout's own visibility and text.
-                    if (l_ContactNameOption == 1){
+                    // SHOW_NAME and SHOW_NUMBER fill the name frame, and HIDE_NAME hides it. Any
+                    // other value keeps the layout's own visibility and text.
+                    if (l_ContactNameOption == BlacklistWidgetPreferences.SHOW_NAME){
                         views.setViewVisibility(R.id.BlackWidg_RedOne_Frame_ContactName, View.VISIBLE);
                         views.setTextViewText(R.id.BlackWidg_RedOne_TextContactName, CurrentContact.m_strName);
                     }
                     else{
-                        if (l_ContactNameOption == 2){
+                        if (l_ContactNameOption == BlacklistWidgetPreferences.HIDE_NAME){
                             views.setViewVisibility(R.id.BlackWidg_RedOne_Frame_ContactName, View.INVISIBLE);
                         }
                         else{
-                            if (l_ContactNameOption == 4){
+                            if (l_ContactNameOption == BlacklistWidgetPreferences.SHOW_NUMBER){
                                 views.setViewVisibility(R.id.BlackWidg_RedOne_Frame_ContactName, View.VISIBLE);
                                 views.setTextViewText(R.id.BlackWidg_RedOne_TextContactName, CurrentContact.m_strPhoneNumber);
                             }
@@ -177,9 +177,9 @@ public class BlacklistUpdateWidgetServiceReducedOne extends Service{
 
                     int l_iWidgetMenuFrame = l_BlacklistWidgetPreferences.getWidgetMenuFrameColor(_iWidgetId);
                     
-                    // Only value 2 draws the custom frame bitmaps. Other values keep the layout's
+                    // Only the custom frame draws the frame bitmaps. Other values keep the layout's
                     // own background.
-                    if (l_iWidgetMenuFrame == 2){
+                    if (l_iWidgetMenuFrame == WidgetPreferences.FRAME_COLOR_CUSTOM){
                         int l_iWidgetColor = l_BlacklistWidgetPreferences.getWidgetFrameColor(_iWidgetId);
                         int l_iWidgetWidth = l_BlacklistWidgetPreferences.getWidgetFrameWidth(_iWidgetId);
                         boolean l_bIsUseTransparency = l_BlacklistWidgetPreferences.getWidgetFrameTransparency(_iWidgetId);
@@ -219,7 +219,7 @@ public class BlacklistUpdateWidgetServiceReducedOne extends Service{
                     
                     Intent l_Intent = new Intent(BlacklistUpdateWidgetServiceReducedOne.this, BlacklistWidgetProviderReducedOne.class);
                     l_Intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, _iWidgetId);
-                    l_Intent.setAction("andro.chal.easyblacklistlite.widget.BLACKLIST_WIDGET_CLICK_REDUCED_ONE");
+                    l_Intent.setAction(BlacklistWidgetProviderReducedOne.BLACKLIST_ACTION_WIDGET_CLICK_REDUCED_ONE);
                     // Using the widget id as the request code gives each widget its own
                     // PendingIntent. FLAG_UPDATE_CURRENT refreshes its extra. Without distinct
                     // codes, intents that differ only in extras would share one PendingIntent, and
@@ -248,7 +248,7 @@ public class BlacklistUpdateWidgetServiceReducedOne extends Service{
             views.setImageViewResource(R.id.BlackWidg_RedOne_ImageContact, R.drawable.ic_widg_contact);
 
             int l_iWidgetMenuFrame = l_BlacklistWidgetPreferences.getWidgetMenuFrameColor(_iWidgetId);
-            if (l_iWidgetMenuFrame == 2){
+            if (l_iWidgetMenuFrame == WidgetPreferences.FRAME_COLOR_CUSTOM){
 	            int l_iWidgetColor = l_BlacklistWidgetPreferences.getWidgetFrameColor(_iWidgetId);
 	            int l_iWidgetWidth = l_BlacklistWidgetPreferences.getWidgetFrameWidth(_iWidgetId);
 	            boolean l_bIsUseTransparency = l_BlacklistWidgetPreferences.getWidgetFrameTransparency(_iWidgetId);
@@ -273,7 +273,7 @@ public class BlacklistUpdateWidgetServiceReducedOne extends Service{
             }
             Intent l_Intent = new Intent(BlacklistUpdateWidgetServiceReducedOne.this, BlacklistWidgetProviderReducedOne.class);
             l_Intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, _iWidgetId);
-            l_Intent.setAction("andro.chal.easyblacklistlite.widget.BLACKLIST_WIDGET_CLICK_REDUCED_ONE");
+            l_Intent.setAction(BlacklistWidgetProviderReducedOne.BLACKLIST_ACTION_WIDGET_CLICK_REDUCED_ONE);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(BlacklistUpdateWidgetServiceReducedOne.this,_iWidgetId, l_Intent, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.BlackWidg_RedOne_LayR0, pendingIntent); // R0
             

@@ -55,7 +55,7 @@ public class BlacklistWidgetChooseMenuButtonColor extends Activity
 		Intent l_Intent = getIntent();
 		// Every preference read and write in this activity is keyed by this id; when the extra is
 		// absent, INVALID_APPWIDGET_ID is the key.
-		m_iWidgetId = l_Intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+		m_iWidgetId = l_Intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		
 		m_BlacklistWidgetPreferences = new BlacklistWidgetPreferences(this);
 		
@@ -120,7 +120,7 @@ public class BlacklistWidgetChooseMenuButtonColor extends Activity
 		boolean l_bIsUseTransparency;
 		
 		// Get widget color and frame width, or defaults when no custom frame color is used
-		if (m_BlacklistWidgetPreferences.getWidgetMenuFrameColor(m_iWidgetId) == 2)
+		if (m_BlacklistWidgetPreferences.getWidgetMenuFrameColor(m_iWidgetId) == WidgetPreferences.FRAME_COLOR_CUSTOM)
 		{
 			l_iGradientColor = m_BlacklistWidgetPreferences.getWidgetFrameColor(m_iWidgetId);
 			l_iStrokeWidth = m_BlacklistWidgetPreferences.getWidgetFrameWidth(m_iWidgetId);
@@ -128,10 +128,10 @@ public class BlacklistWidgetChooseMenuButtonColor extends Activity
 		}
 		else
 		{
-			// Used when the frame color setting is not 2: color 0, a 4 dp stroke and transparency
-			// on.
+			// Used when the frame color setting is not custom: color 0, the default stroke width and
+			// transparency on.
 			l_iGradientColor = 0;
-			l_iStrokeWidth = 4;
+			l_iStrokeWidth = WidgetPreferences.DEFAULT_FRAME_WIDTH;
 			l_bIsUseTransparency = true;
 		}
 		if (l_bIsUseTransparency)

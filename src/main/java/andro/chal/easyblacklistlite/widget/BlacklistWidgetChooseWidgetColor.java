@@ -55,7 +55,7 @@ public class BlacklistWidgetChooseWidgetColor extends Activity
 		Intent l_Intent = getIntent();
 		// Preferences are read and written under this id; when the extra is absent,
 		// INVALID_APPWIDGET_ID is the key.
-		m_iWidgetId = l_Intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+		m_iWidgetId = l_Intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		
 		m_BlacklistWidgetPreferences = new BlacklistWidgetPreferences(this);
 		
@@ -118,14 +118,14 @@ public class BlacklistWidgetChooseWidgetColor extends Activity
 		int l_iButtonMenuBackground = m_BlacklistWidgetPreferences.getWidgetMenuButtonBackground(m_iWidgetId);
 		
 		// Get Menu buttons colors and stroke width
-		if (l_iButtonMenuBackground == 2)
+		if (l_iButtonMenuBackground == WidgetPreferences.BUTTON_BACKGROUND_OPAQUE)
 		{
 			int l_iIdBackgroundButton = R.drawable.blacklist_bg_button_menu_opaque;
 			// The cast requires the resource to be a gradient drawable; any other drawable type
 			// throws ClassCastException.
 			l_ButtonMenuBackground = (GradientDrawable) getResources().getDrawable(l_iIdBackgroundButton);
 		}
-		else if (l_iButtonMenuBackground == 1)
+		else if (l_iButtonMenuBackground == WidgetPreferences.BUTTON_BACKGROUND_TRANSPARENT)
 		{
 			int l_iIdBackgroundButton = R.drawable.blacklist_bg_button_menu_transp;
 			l_ButtonMenuBackground = (GradientDrawable) getResources().getDrawable(l_iIdBackgroundButton);

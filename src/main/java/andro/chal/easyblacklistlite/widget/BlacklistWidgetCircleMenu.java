@@ -153,7 +153,7 @@ public class BlacklistWidgetCircleMenu extends Activity
 
 		// The widget's screen rectangle arrives as a string extra. Every radius, overflow test and
 		// center offset is derived from it.
-		String srect = getIntent().getExtras().getString("andro.chal.easyblacklistlite.widget.BLACKLIST_WIDGET_POSITION_REDUCED_ONE");
+		String srect = getIntent().getExtras().getString(BlacklistWidgetProviderReducedOne.BLACKLIST_PARAM_WIDGET_POSITION_REDUCED_ONE);
 		m_WidgetRect = Utils.StrToRect(srect);		
 		
 		// Get id of the widget from intent's extra field
@@ -241,7 +241,7 @@ public class BlacklistWidgetCircleMenu extends Activity
 			InitNextPrevButton();
 			
 			// Registerer a receiver 
-			registerReceiver(BroadcastReceiver, new IntentFilter(" andro.chal.easyblacklistlite.widget.CURRENT_CONTACT_UPDATED "));
+			registerReceiver(BroadcastReceiver, new IntentFilter(BlacklistUpdateWidgetServiceReducedOne.ACTION_CURRENT_CONTACT_UPDATED));
 		}
 		catch(Exception e)
 		{
@@ -439,15 +439,14 @@ public class BlacklistWidgetCircleMenu extends Activity
 		int l_iButtonMenuBackground = m_BlacklistWidgetPreferences.getWidgetMenuButtonBackground(m_iWidgetId); 
 		
 		GradientDrawable l_GradientDrawable; 
-		// Background preference 2 uses the opaque drawable and 1 uses the transparent drawable.
-		// Any other value builds an oval from the stored color, stroke width and transparency
-		// settings.
-		if (l_iButtonMenuBackground == 2)
+		// The opaque and transparent backgrounds use their drawables. Any other value builds an
+		// oval from the stored color, stroke width and transparency settings.
+		if (l_iButtonMenuBackground == WidgetPreferences.BUTTON_BACKGROUND_OPAQUE)
 		{
 			l_iIdBackgroundButton = R.drawable.blacklist_bg_button_menu_opaque;
 			l_GradientDrawable = (GradientDrawable)getResources().getDrawable(l_iIdBackgroundButton);
 		}
-		else if (l_iButtonMenuBackground == 1)
+		else if (l_iButtonMenuBackground == WidgetPreferences.BUTTON_BACKGROUND_TRANSPARENT)
 		{
 			l_iIdBackgroundButton = R.drawable.blacklist_bg_button_menu_transp; 
 			l_GradientDrawable = (GradientDrawable)getResources().getDrawable(l_iIdBackgroundButton);
@@ -571,7 +570,7 @@ public class BlacklistWidgetCircleMenu extends Activity
 				// Update the widget
 				Intent l_Intent = new Intent(this, BlacklistWidgetProviderReducedOne.class);
 		        l_Intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, m_iWidgetId);	       
-		        l_Intent.setAction("andro.chal.easyblacklistlite.widget.NEXT_CONTACT");
+		        l_Intent.setAction(BlacklistWidgetProviderReducedOne.BLACKLIST_ACTION_NEXT_CONTACT);
 		        sendBroadcast(l_Intent);
 			}
 			
@@ -705,7 +704,7 @@ public class BlacklistWidgetCircleMenu extends Activity
 				// Update the widget
 				Intent l_Intent = new Intent(this, BlacklistWidgetProviderReducedOne.class);
 		        l_Intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, m_iWidgetId);	       
-		        l_Intent.setAction("andro.chal.easyblacklistlite.widget.PREVIOUS_CONTACT");
+		        l_Intent.setAction(BlacklistWidgetProviderReducedOne.BLACKLIST_ACTION_PREVIOUS_CONTACT);
 		        sendBroadcast(l_Intent);
 			}
 			
@@ -1008,7 +1007,7 @@ public class BlacklistWidgetCircleMenu extends Activity
 			Intent l_Intent = new Intent();
 			// ACTION_CALL places the call directly rather than opening the dialer. NEW_TASK lets
 			// the call screen start in its own task, and finish closes the menu.
-			l_Intent.setAction(android.content.Intent.ACTION_CALL);		// Call the activity
+			l_Intent.setAction(Intent.ACTION_CALL);		// Call the activity
 			l_Intent.setData(Uri.parse("tel:" + l_strPhoneNumber));
 			l_Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    startActivity(l_Intent);
@@ -1118,7 +1117,7 @@ public class BlacklistWidgetCircleMenu extends Activity
 		m_iScreenWidth = metrics.widthPixels;
 		m_iScreenHeight = metrics.heightPixels;
 		// Prefer Display.getSize when available
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			try
 			{
@@ -1498,7 +1497,7 @@ public class BlacklistWidgetCircleMenu extends Activity
 		public void onReceive(Context context, Intent intent) 
 		{
 			String action = intent.getAction();
-			if ((" andro.chal.easyblacklistlite.widget.CURRENT_CONTACT_UPDATED ").equals(action))
+			if (BlacklistUpdateWidgetServiceReducedOne.ACTION_CURRENT_CONTACT_UPDATED.equals(action))
 			{				
 				// Refresh the state buttons for the new current contact
 				UpdateSmsStateButton();

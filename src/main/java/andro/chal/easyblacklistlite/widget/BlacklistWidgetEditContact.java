@@ -2,6 +2,7 @@ package andro.chal.easyblacklistlite.widget;
 
 import andro.chal.easyblacklistlite.R;
 import andro.chal.easyblacklistlite.contact.BlackListContactItem;
+import andro.chal.easyblacklistlite.contact.ContactItem;
 import andro.chal.easyblacklistlite.database.BlackListDbAdapter;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ public class BlacklistWidgetEditContact extends Activity
         Intent l_Intent	= getIntent();
 
         // Missing extras default to id -1 and to false for the call and SMS flags.
-        long l_lPhoneId			= l_Intent.getLongExtra(BL_MOD_PHONE_ID, -1);
+        long l_lPhoneId			= l_Intent.getLongExtra(BL_MOD_PHONE_ID, ContactItem.NO_PHONE_ID);
         String l_strName		= l_Intent.getStringExtra(BL_MOD_NAME);
         String l_strPhoneNumber	= l_Intent.getStringExtra(BL_MOD_PHONE_NUMBER);
         String l_strDescription	= l_Intent.getStringExtra(BL_MOD_DESCRIPTION);

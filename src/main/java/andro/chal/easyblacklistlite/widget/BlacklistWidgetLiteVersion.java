@@ -4,6 +4,7 @@ import andro.chal.easyblacklistlite.R;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -45,8 +46,8 @@ public class BlacklistWidgetLiteVersion extends Activity
     	// The message string is inserted as raw HTML, so any markup it contains is rendered.
     	String l_strText1 = "<html><body text=\"#FFFFFF\" ><p align=\"justify\" >" + getString(R.string.Blacklist_Widg_GetFullVersion_Message) + "</p> </body></html>";
      
-        // Colour 0 is fully transparent ARGB, letting the layout background show through.
-        m_WebView.setBackgroundColor(0); // transparent
+        // A transparent background lets the layout background show through.
+        m_WebView.setBackgroundColor(Color.TRANSPARENT);
         m_WebView.getSettings().setDefaultFontSize(18);
         m_WebView.loadData(l_strText1, "text/html", "utf-8");
     }

@@ -100,8 +100,7 @@ public class BlacklistWidgetPreferences extends WidgetPreferences{
 	}
 
 	public int getWidgetContactNameOption(int _iWidgetId){
-		// The default of 1 is SHOW_NAME.
-		return (m_Preferences.getInt(_iWidgetId + WIDGET_CONTACT_NAME_OPTION, 1));		
+		return (m_Preferences.getInt(_iWidgetId + WIDGET_CONTACT_NAME_OPTION, SHOW_NAME));		
 	}
 	
 	public void setNumberOfContacts(int _iNbrContacts){

@@ -41,9 +41,8 @@ public class BlacklistWidgetPreferencesActivity  extends Activity{
 	
 	 private View.OnClickListener m_ProcessBackgroundCustomChecked = new View.OnClickListener() {	         
 	     public void onClick(View v) {        	
-				// Button background codes are 1 for transparent, 2 for opaque and 3 for custom.
-				// InitUserInterface shows any value other than 1 or 2 as custom.
-				m_BlacklistWidgetPreferences.setWidgetMenuButtonBackground(3, m_iWidgetId);
+				// InitUserInterface shows any value other than transparent or opaque as custom.
+				m_BlacklistWidgetPreferences.setWidgetMenuButtonBackground(WidgetPreferences.BUTTON_BACKGROUND_CUSTOM, m_iWidgetId);
                 /* ----------------- Configure the new Activity ------------------------*/
               	Intent l_Intent = new Intent (BlacklistWidgetPreferencesActivity.this, BlacklistWidgetChooseMenuButtonColor.class);
               	// The colour chooser needs the widget id so that it writes that widget's keys.
@@ -54,15 +53,14 @@ public class BlacklistWidgetPreferencesActivity  extends Activity{
 	
 	 private View.OnClickListener m_ProcessWidgetFrameColorDefaultChecked = new View.OnClickListener() {	         
 	     public void onClick(View v) {        	
-				// Frame colour codes are 1 for default and 2 for custom. Any stored value other
-				// than 1 is shown as custom.
-				m_BlacklistWidgetPreferences.setWidgetMenuFrameColor(1, m_iWidgetId);
+				// Any stored value other than the default is shown as custom.
+				m_BlacklistWidgetPreferences.setWidgetMenuFrameColor(WidgetPreferences.FRAME_COLOR_DEFAULT, m_iWidgetId);
 	     }
 	 };	
 		
 	 private View.OnClickListener m_ProcessWidgetFrameColorCustomChecked = new View.OnClickListener() {	         
 	     public void onClick(View v) {     
-				m_BlacklistWidgetPreferences.setWidgetMenuFrameColor(2, m_iWidgetId);
+				m_BlacklistWidgetPreferences.setWidgetMenuFrameColor(WidgetPreferences.FRAME_COLOR_CUSTOM, m_iWidgetId);
 	    
               	/* ----------------- Configure the new Activity ------------------------*/
               	Intent l_Intent = new Intent (BlacklistWidgetPreferencesActivity.this, BlacklistWidgetChooseWidgetColor.class);
@@ -91,13 +89,13 @@ public class BlacklistWidgetPreferencesActivity  extends Activity{
 
 	 private View.OnClickListener m_ProcessBackgroundTranspChecked = new View.OnClickListener() {	         
 	     public void onClick(View v) {        	
-				m_BlacklistWidgetPreferences.setWidgetMenuButtonBackground(1, m_iWidgetId);
+				m_BlacklistWidgetPreferences.setWidgetMenuButtonBackground(WidgetPreferences.BUTTON_BACKGROUND_TRANSPARENT, m_iWidgetId);
 	     }
 	 };	 
 	 
 	 private View.OnClickListener m_ProcessBackgroundOpaqueChecked = new View.OnClickListener() {	         
 	     public void onClick(View v) {        	
-				m_BlacklistWidgetPreferences.setWidgetMenuButtonBackground(2, m_iWidgetId);
+				m_BlacklistWidgetPreferences.setWidgetMenuButtonBackground(WidgetPreferences.BUTTON_BACKGROUND_OPAQUE, m_iWidgetId);
 	     }
 	 };	 
 	 	
@@ -162,16 +160,16 @@ public class BlacklistWidgetPreferencesActivity  extends Activity{
 		}
 		
 		int l_iButtonBackgound = m_BlacklistWidgetPreferences.getWidgetMenuButtonBackground(m_iWidgetId);
-		if(l_iButtonBackgound == 2){
+		if(l_iButtonBackgound == WidgetPreferences.BUTTON_BACKGROUND_OPAQUE){
 			m_RadButBackgroundOpaque.setChecked(true);
-		} else if(l_iButtonBackgound == 1){
+		} else if(l_iButtonBackgound == WidgetPreferences.BUTTON_BACKGROUND_TRANSPARENT){
 			m_RadButBackgroundTransp.setChecked(true);
 		} else {
 			m_RadButBackgroundCustom.setChecked(true);
 		}
 		
 		int l_iWidgetFrameColor = m_BlacklistWidgetPreferences.getWidgetMenuFrameColor(m_iWidgetId);
-		if(l_iWidgetFrameColor == 1){
+		if(l_iWidgetFrameColor == WidgetPreferences.FRAME_COLOR_DEFAULT){
 			m_RadButWidgetFrameColorDefault.setChecked(true);
 		} else {
 			m_RadButWidgetFrameColorCustom.setChecked(true);
