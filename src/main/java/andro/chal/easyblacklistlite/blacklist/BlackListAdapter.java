@@ -86,19 +86,18 @@ public class BlackListAdapter extends BaseAdapter {
 			Holder.txtDescription = (TextView)convertView.findViewById(R.id.Description);
 			Holder.imPhone = (ImageView)convertView.findViewById(R.id.im_phone);
 			Holder.imSms = (ImageView)convertView.findViewById(R.id.im_sms);
-			// The listeners are created only for new row views. They read holder.iPosition when
+			// The listeners are created only for new row views. They read Holder.iPosition when
 			// clicked, so a recycled view acts on the item it currently shows.
-			final ViewHolder holder = Holder;
 			Holder.imPhone.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((BlackList)m_Context).UpdateCallState(holder.iPosition);
+					((BlackList)m_Context).UpdateCallState(Holder.iPosition);
 				}
 			});
 			Holder.imSms.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((BlackList)m_Context).UpdateSmsState(holder.iPosition);
+					((BlackList)m_Context).UpdateSmsState(Holder.iPosition);
 				}
 			});
 			

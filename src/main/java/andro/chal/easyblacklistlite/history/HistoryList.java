@@ -220,7 +220,6 @@ public class HistoryList extends ListActivity
     {
     	AdapterView.AdapterContextMenuInfo l_Info = (AdapterView.AdapterContextMenuInfo)_MenuItem.getMenuInfo();
         HistoryContactItem l_HistoryContactItem = m_HistoryContactItems.get( l_Info.position );
-        String m_strPhoneNumber = l_HistoryContactItem.m_strPhoneNumber;
         
         //Remove it from the Database
         HistoryDbAdapter l_HistoryDbAdapter = new HistoryDbAdapter(this);

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -62,7 +61,7 @@ public class HistoryListAdapter extends BaseAdapter
     {
         View l_ViewResult = convertView;
         ViewHolder Holder;
-        HistoryContactItem l_HistoryContactItem= (HistoryContactItem) m_ListHistoryContactItem.get(position);
+        HistoryContactItem l_HistoryContactItem= m_ListHistoryContactItem.get(position);
         
         // New rows are inflated once and their child views cached in a ViewHolder tag. Recycled
         // rows reuse the cached views.
@@ -129,7 +128,7 @@ public class HistoryListAdapter extends BaseAdapter
        
        if(l_iMessageLen > 0)
        {
-    	   l_Summary = new StringBuilder().append(_Message.substring(0, Math.min(l_iMessageLen,20))).append("...").toString();
+    	   l_Summary = _Message.substring(0, Math.min(l_iMessageLen,20)) + "...";
        }
        return l_Summary;
     }
@@ -140,7 +139,6 @@ public class HistoryListAdapter extends BaseAdapter
      */
     public String GetFormatedDateAndTime(long _lDateAndTimeMs)
     {
-    	Date l_Date = new Date(_lDateAndTimeMs);
 		SimpleDateFormat l_SimpleDateFormat = new SimpleDateFormat("MMM dd, HH:mm");
 		return l_SimpleDateFormat.format(_lDateAndTimeMs);
     }

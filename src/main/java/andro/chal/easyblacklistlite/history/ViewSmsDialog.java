@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 // Dialog to view the contents of an SMS
 public class ViewSmsDialog extends Dialog 
@@ -70,7 +69,6 @@ public class ViewSmsDialog extends Dialog
      */
     public String GetFormatedDateAndTime(long _lDateAndTimeMs)
     {
-    	Date l_Date = new Date(_lDateAndTimeMs);
 		SimpleDateFormat l_SimpleDateFormat = new SimpleDateFormat("MMM dd, HH:mm");
 		return l_SimpleDateFormat.format(_lDateAndTimeMs);
     }

@@ -56,15 +56,13 @@ public class DoubleCircleView extends RelativeLayout{
 	 * empty array throws on index 0.
 	 */
 	private void SetElementsOfCircle(int _iRadius, View[] _Elements) {
-		int radius = _iRadius ;
-		
-		View view = prepareElementForCircle(_Elements[0], 0, 0, radius);
+		View view = prepareElementForCircle(_Elements[0], 0, 0, _iRadius);
 		addView(view);
 
 		//Si nombre d'elements est pair le 1er element passe au dessus du milieu
 		if( _Elements.length%2 == 0){
 			//On place l'element en haut
-			view = prepareElementForCircle(_Elements[(_Elements.length/2)], 0, 2*radius, radius);
+			view = prepareElementForCircle(_Elements[(_Elements.length/2)], 0, 2*_iRadius, _iRadius);
 			addView(view);
 		}
 		
@@ -77,14 +75,14 @@ public class DoubleCircleView extends RelativeLayout{
 			// Placement des elements 
 			for (int i=1; i<=(_Elements.length - 1)/ 2; i++) {
 				//On calcule la longueur de l'arc pour chaque element doit être la même pour deux cercles différents
-				int y = i*4*radius / _Elements.length;
+				int y = i*4*_iRadius / _Elements.length;
 				// Distance du centre a l'origine en fonction de y
-				int x = (int) Math.sqrt(Math.pow(radius, 2) - Math.pow(radius - y, 2));
+				int x = (int) Math.sqrt(Math.pow(_iRadius, 2) - Math.pow(_iRadius - y, 2));
 				// Ajout de l'element
-				view = prepareElementForCircle(_Elements[i], x, y, radius);
+				view = prepareElementForCircle(_Elements[i], x, y, _iRadius);
 				addView(view);
 				// Symetrique
-				view = prepareElementForCircle(_Elements[_Elements.length - i], -x, y, radius);
+				view = prepareElementForCircle(_Elements[_Elements.length - i], -x, y, _iRadius);
 				addView(view);
 			}
 		}

@@ -87,10 +87,9 @@ public class BlacklistUpdateWidgetServiceReducedOne extends Service{
             super.run();
 
             AppWidgetManager l_AppWidgetManager = m_AppWidgetManager;
-            int[] l_ariAllWidgetIds = m_ariWidgetIds;
             ComponentName l_ThisWidget = m_ThisWidget;
             
-            for (int l_iWidgetId : l_ariAllWidgetIds){
+            for (int l_iWidgetId : m_ariWidgetIds){
                 UpdateWidget(l_AppWidgetManager, l_iWidgetId, l_ThisWidget);
             }
         }
@@ -281,17 +280,17 @@ public class BlacklistUpdateWidgetServiceReducedOne extends Service{
         }
         
         private ArrayList<BlackListContactItem> LoadAllBlacklistContacts(int _iWidgetId){
-            BlackListDbAdapter BlackListDbAdapter;
+            BlackListDbAdapter l_BlackListDbAdapter;
             ArrayList<BlackListContactItem> l_Results = null;
             try {
-            	BlackListDbAdapter = new BlackListDbAdapter(BlacklistUpdateWidgetServiceReducedOne.this);
-                BlackListDbAdapter.open();
-                l_Results = BlackListDbAdapter.GetAllBlackListContact();
-                BlackListDbAdapter.close();
-            } catch (SQLiteException sqLiteException) {
-                sqLiteException.printStackTrace();
-            } catch (SQLException sQLException) {
-                sQLException.printStackTrace();
+            	l_BlackListDbAdapter = new BlackListDbAdapter(BlacklistUpdateWidgetServiceReducedOne.this);
+                l_BlackListDbAdapter.open();
+                l_Results = l_BlackListDbAdapter.GetAllBlackListContact();
+                l_BlackListDbAdapter.close();
+            } catch (SQLiteException e) {
+                e.printStackTrace();
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
             return l_Results;
         }

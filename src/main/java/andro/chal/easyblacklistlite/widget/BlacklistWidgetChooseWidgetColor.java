@@ -121,14 +121,12 @@ public class BlacklistWidgetChooseWidgetColor extends Activity
 		if (l_iButtonMenuBackground == WidgetPreferences.BUTTON_BACKGROUND_OPAQUE)
 		{
 			int l_iIdBackgroundButton = R.drawable.blacklist_bg_button_menu_opaque;
-			// The cast requires the resource to be a gradient drawable; any other drawable type
-			// throws ClassCastException.
-			l_ButtonMenuBackground = (GradientDrawable) getResources().getDrawable(l_iIdBackgroundButton);
+			l_ButtonMenuBackground = getResources().getDrawable(l_iIdBackgroundButton);
 		}
 		else if (l_iButtonMenuBackground == WidgetPreferences.BUTTON_BACKGROUND_TRANSPARENT)
 		{
 			int l_iIdBackgroundButton = R.drawable.blacklist_bg_button_menu_transp;
-			l_ButtonMenuBackground = (GradientDrawable) getResources().getDrawable(l_iIdBackgroundButton);
+			l_ButtonMenuBackground = getResources().getDrawable(l_iIdBackgroundButton);
 		}
 		else
 		{

@@ -217,15 +217,15 @@ public class BlacklistWidgetCircleMenu extends Activity
 			
 			// Initialize the elements of the menu
 			m_iNbrAddButton = 0;
-			View m_ElementsCircle1[] = InitCircleMenuElements(l_MenuIndCircle1, l_iButtonIndex1, m_iNumberOfElementsCircle1);
-			View m_ElementsCircle2[] = InitCircleMenuElements(l_MenuIndCircle2, l_iButtonIndex2, m_iNumberOfElementsCircle2);				
+			View l_ElementsCircle1[] = InitCircleMenuElements(l_MenuIndCircle1, l_iButtonIndex1, m_iNumberOfElementsCircle1);
+			View l_ElementsCircle2[] = InitCircleMenuElements(l_MenuIndCircle2, l_iButtonIndex2, m_iNumberOfElementsCircle2);				
 
 
 			// Compute center margin
 			ComputeCenterMargin(m_WidgetRect);
 			
 			// Create custom double circle menu view
-			DoubleCircleView DoubleCircleMenuView = new DoubleCircleView(this, m_iRadiusCircle1, m_ElementsCircle1, m_iRadiusCircle2, m_ElementsCircle2, m_CenterMarginX , m_CenterMarginY);
+			DoubleCircleView DoubleCircleMenuView = new DoubleCircleView(this, m_iRadiusCircle1, l_ElementsCircle1, m_iRadiusCircle2, l_ElementsCircle2, m_CenterMarginX , m_CenterMarginY);
 			// setContentView must come before InitMenu. findViewById only finds the ids assigned
 			// to slots inside this view.
 			setContentView(DoubleCircleMenuView);
@@ -241,7 +241,7 @@ public class BlacklistWidgetCircleMenu extends Activity
 			InitNextPrevButton();
 			
 			// Registerer a receiver 
-			registerReceiver(BroadcastReceiver, new IntentFilter(BlacklistUpdateWidgetServiceReducedOne.ACTION_CURRENT_CONTACT_UPDATED));
+			registerReceiver(m_BroadcastReceiver, new IntentFilter(BlacklistUpdateWidgetServiceReducedOne.ACTION_CURRENT_CONTACT_UPDATED));
 		}
 		catch(Exception e)
 		{
@@ -258,7 +258,7 @@ public class BlacklistWidgetCircleMenu extends Activity
 		try
 		{
 			// Unregister receiver
-			unregisterReceiver(BroadcastReceiver);
+			unregisterReceiver(m_BroadcastReceiver);
 		}
 		catch(Exception e)
 		{
@@ -1491,7 +1491,7 @@ public class BlacklistWidgetCircleMenu extends Activity
 	//////////////////////////////////////////////////////////////////////////////////
 	/////////////////////////////// BROADCAST RECEIVER ///////////////////////////////
 	//////////////////////////////////////////////////////////////////////////////////
-	private BroadcastReceiver BroadcastReceiver = new BroadcastReceiver() 
+	private BroadcastReceiver m_BroadcastReceiver = new BroadcastReceiver() 
 	{
 		@Override
 		public void onReceive(Context context, Intent intent) 

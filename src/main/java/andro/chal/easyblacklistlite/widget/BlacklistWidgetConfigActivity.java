@@ -237,9 +237,7 @@ public class BlacklistWidgetConfigActivity extends TabActivity implements BatchU
         
         l_Intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         
-        TabHost.TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(l_Intent);
-        
-        mTabHost.addTab(setContent);
+        mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(l_Intent));
     }
     
     

@@ -44,12 +44,12 @@ public class BlacklistWidgetLiteVersion extends Activity
     private void InitWebView()
     {
     	// The message string is inserted as raw HTML, so any markup it contains is rendered.
-    	String l_strText1 = "<html><body text=\"#FFFFFF\" ><p align=\"justify\" >" + getString(R.string.Blacklist_Widg_GetFullVersion_Message) + "</p> </body></html>";
+    	String l_strHtml = "<html><body text=\"#FFFFFF\" ><p align=\"justify\" >" + getString(R.string.Blacklist_Widg_GetFullVersion_Message) + "</p> </body></html>";
      
         // A transparent background lets the layout background show through.
         m_WebView.setBackgroundColor(Color.TRANSPARENT);
         m_WebView.getSettings().setDefaultFontSize(18);
-        m_WebView.loadData(l_strText1, "text/html", "utf-8");
+        m_WebView.loadData(l_strHtml, "text/html", "utf-8");
     }
     
     

@@ -42,9 +42,6 @@ public class BlacklistWidgetProviderReducedOne extends AppWidgetProvider {
 							 AppWidgetManager appWidgetManager,
 							 int[] appWidgetIds) {
 		 
-		final int l_iNbrWidgetToUpdate = appWidgetIds.length;
-
-		
 		   // To prevent any ANR timeouts, we perform the update in a service
 			ComponentName l_ThisWidget = 
 				new ComponentName(context, BlacklistWidgetProviderReducedOne.class);

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -124,7 +123,6 @@ public class SmsLogListAdapter extends BaseAdapter
 	
 	public String GetFormatedDateAndTime(long _lDateAndTimeMs)
     {
-    	Date l_Date = new Date(_lDateAndTimeMs);
 		// Gives the abbreviated month, the day and 24-hour time with no year, in the default
 		// locale and time zone.
 		SimpleDateFormat l_SimpleDateFormat = new SimpleDateFormat("MMM dd, HH:mm");
