@@ -140,7 +140,6 @@ public class HistoryDbAdapter
         		l_ArListHistoryContactItem = new ArrayList<HistoryContactItem>();
         		do
         		{  
-        			l_CrusorResult.getInt(ID_COLUMN);
         			long l_iPhoneId  = l_CrusorResult.getLong(PHONE_ID_COLUMN);
         			String l_strName = l_CrusorResult.getString(NAME_COLUMN);
         			String l_strPhoneNumber = l_CrusorResult.getString(PHONE_NUMBER_COLUMN);
